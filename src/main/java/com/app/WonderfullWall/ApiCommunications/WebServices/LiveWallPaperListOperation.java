@@ -1,0 +1,79 @@
+package com.app.WonderfullWall.ApiCommunications.WebServices;
+
+import android.content.Context;
+
+import com.app.WonderfullWall.ApiCommunications.APIcall;
+import com.app.WonderfullWall.Model.IModel;
+import com.app.WonderfullWall.Model.WallPaperInfoModel;
+import com.app.WonderfullWall.Utils.GsonUtil;
+import com.app.WonderfullWall.interfaces.ApiCallListner;
+import com.app.WonderfullWall.interfaces.ApiParseListner;
+
+import java.util.HashMap;
+
+/**
+ * get live wallpaper list
+ */
+
+public class LiveWallPaperListOperation implements ApiParseListner {
+
+    Context moContext;
+    private ApiCallListner apiCallListner;
+
+    public LiveWallPaperListOperation(Context context, ApiCallListner apiCallListner) {
+        moContext = context;
+        this.apiCallListner = apiCallListner;
+    }
+
+    public void execute(HashMap<String, String> hashMap) {
+        APIcall apiCall = new APIcall(moContext, this);
+        apiCall.setPostValues(hashMap);
+        // Shares OPERATION_ID_GET_DATA with the category detail call, so the code alone cannot
+        // tell which list came back.
+        apiCall.execute("https://app-backend.example/wallpaper/api/v1/get_live_wallpaper.php", APIcall.OPERATION_ID_GET_DATA, this);
+    }
+
+    @Override
+    public void onStartLoading(int operationCode) {
+        if (apiCallListner != null) {
+            apiCallListner.onStartLoading(operationCode);
+        }
+    }
+
+    @Override
+    public void onProgress(int operationCode, int progress) {
+        if (apiCallListner != null) {
+            apiCallListner.onProgress(operationCode, progress);
+        }
+    }
+
+    /**
+     * A parse error yields the empty model and is reported as success; an empty body gives null,
+     * which is reported as failure.
+     */
+    @Override
+    public IModel parseResponse(int operationCode, String response) {
+        WallPaperInfoModel wallPaperInfoModel = new WallPaperInfoModel();
+        try {
+            wallPaperInfoModel = GsonUtil.getInstant().fromJson(response, WallPaperInfoModel.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return wallPaperInfoModel;
+    }
+
+    @Override
+    public void onSuccess(int operationCode, IModel iModel) {
+        if (apiCallListner != null) {
+            apiCallListner.onSuccess(operationCode, iModel);
+        }
+    }
+
+    @Override
+    public void onFail(int operationCode, IModel iModel) {
+        if (apiCallListner != null) {
+            apiCallListner.onFail(operationCode, iModel);
+        }
+    }
+}
