@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.app.WonderfullWall.AndroWallyApplication;
 import com.app.WonderfullWall.Managers.SharedPreferenceSettings;
-import com.app.WonderfullWall.Utils.AppConstants;
+import com.app.WonderfullWall.Managers.EventManager;
 import com.app.WonderfullWall.Utils.Common;
 import com.google.ads.mediation.facebook.FacebookAdapter;
 import com.google.ads.mediation.facebook.FacebookExtras;
@@ -53,14 +53,14 @@ public class AdsCustomStatic {
             @Override
             public void onAdLoaded() {
                 Log.i("Admob", "ADMOB ads: onAdLoad");
-                AppConstants.sendEvent("Ads", "Admob Interstitial", "Admob Ad Load");
+                EventManager.sendEvent("Ads", "Admob Interstitial", "Admob Ad Load");
                 AdsCustomStatic.this.onAdLoad();
                 super.onAdLoaded();
             }
 
             @Override
             public void onAdOpened() {
-                AppConstants.sendEvent("Ads", "Admob Interstitial", "Admob Ad Open");
+                EventManager.sendEvent("Ads", "Admob Interstitial", "Admob Ad Open");
                 AdsCustomStatic.this.onAdsOpen();
                 super.onAdOpened();
             }
@@ -76,7 +76,7 @@ public class AdsCustomStatic {
                 try {
                     final String text = loadAdError.toString();
                     Log.i("Admob", "ADMOB ads: onAdFailedToLoad:" + text);
-                    AppConstants.sendEvent("Ads", "Admob Interstitial", "Admob Ad Fail " + text);
+                    EventManager.sendEvent("Ads", "Admob Interstitial", "Admob Ad Fail " + text);
                 } catch (Exception ex) {
                 } catch (Error err) {
                 }
@@ -88,7 +88,7 @@ public class AdsCustomStatic {
             @Override
             public void onAdClicked() {
                 super.onAdClicked();
-                AppConstants.sendEvent("Ads", "Admob Interstitial", "Admob Ad Click");
+                EventManager.sendEvent("Ads", "Admob Interstitial", "Admob Ad Click");
             }
         });
         Log.i("Admob", "ADMOB ads: 0");

@@ -26,7 +26,7 @@ import com.app.WonderfullWall.ApiCommunications.ApiManager;
 import com.app.WonderfullWall.Managers.SharedPreferenceSettings;
 import com.app.WonderfullWall.Model.IModel;
 import com.app.WonderfullWall.Model.UserInfo;
-import com.app.WonderfullWall.Utils.AppConstants;
+import com.app.WonderfullWall.Managers.EventManager;
 import com.app.WonderfullWall.Utils.Common;
 import com.app.WonderfullWall.interfaces.ApiCallListner;
 import com.facebook.ads.AudienceNetworkAds;
@@ -207,7 +207,7 @@ public class SplashActivity extends AppCompatActivity {
                             }
 
                             // send event for referrer
-                            AppConstants.sendEvent("Referrer Details", "Referrer Details", source);
+                            EventManager.sendEvent("Referrer Details", "Referrer Details", source);
                         }
 
                         // mark the referrer as handled so it is only sent once
@@ -232,7 +232,7 @@ public class SplashActivity extends AppCompatActivity {
         } catch (Exception e) {
             // A failed bind is also marked as handled, so it is reported once and not retried on
             // later launches.
-            AppConstants.sendEvent("Referrer Details", "Referrer Details", "Bind Exception");
+            EventManager.sendEvent("Referrer Details", "Referrer Details", "Bind Exception");
             sharedPreference.setInSharedPreferenceBoolean(SharedPreferenceSettings.IS_REFFERER_EVENT_SEND, true);
             e.printStackTrace();
 
