@@ -1,24 +1,55 @@
 package com.app.WonderfullWall;
 
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import org.robolectric.RuntimeEnvironment;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
+import com.app.WonderfullWall.Ui.MainActivity;
 import com.app.WonderfullWall.Ui.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import androidx.appcompat.app.AlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class LaunchSmokeTest {
+public class LaunchSmokeTest extends AppTestBase {
+
     @Test
-    public void applicationFromManifestStartsSplash() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof AndroWallyApplication);
-        assertSame(AndroWallyApplication.getApplication(), RuntimeEnvironment.getApplication());
+    public void splashChecksUserStoresSettingsAndOpensMain() {
+        MainActivity main = launchApp();
+
+        assertEquals(Arrays.asList("check_user.php"), backend.calls().subList(0, 1));
+        assertEquals("1001", settings().getFromSharedPreference("u_id"));
+        assertEquals("IN", settings().getFromSharedPreference("country_code"));
+        assertEquals("4", settings().getFromSharedPreference("deactivate_category_id"));
+        assertEquals("30000", settings().getFromSharedPreference("ad_freq_time"));
+        assertEquals("1", settings().getFromSharedPreference("version_code"));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void withoutNetworkTheRetryDialogShows() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertTrue(!splash.isFinishing());
+        idleUntil("the retry dialog", () -> ShadowDialog.getLatestDialog() != null);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Internet error", shadowOf(dialog).getTitle().toString());
+        assertTrue(backend.calls().isEmpty());
+        assertFalse(splash.isFinishing());
     }
 }

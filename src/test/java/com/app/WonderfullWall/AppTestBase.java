@@ -1,0 +1,101 @@
+package com.app.WonderfullWall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.app.WonderfullWall.AdsModule.AdsCustomStatic;
+import com.app.WonderfullWall.ApiCommunications.ApiManager;
+import com.app.WonderfullWall.Managers.SharedPreferenceSettings;
+import com.app.WonderfullWall.Ui.MainActivity;
+import com.app.WonderfullWall.Ui.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import backend.WallpaperBackend;
+
+/**
+ * Runs the app against the backend replacement and does the host's part: it launches the activities
+ * that the app starts and lets the main looper run until the replies have landed.
+ */
+public abstract class AppTestBase {
+    protected WallpaperBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        // The app's singletons outlive one test's application; each test starts from a fresh process.
+        SharedPreferenceSettings.sharedPref = null;
+        Field apiManager = ApiManager.class.getDeclaredField("apiManager");
+        apiManager.setAccessible(true);
+        apiManager.set(null, null);
+        AdsCustomStatic.clearObjects();
+        MainActivity.alertDialog = null;
+        MainActivity.isForce = false;
+        backend = new WallpaperBackend().start();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        backend.stop();
+    }
+
+    protected static SharedPreferenceSettings settings() {
+        return SharedPreferenceSettings.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /**
+     * Lets the main looper run until the condition holds, for ten seconds at most.
+     */
+    protected static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The activity that the app started last, as Android would launch it.
+     */
+    protected static <T extends Activity> T launchStarted(Class<T> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    protected static Intent nextStarted() {
+        idleUntil("an activity start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * Launches the splash and follows the app to its main screen.
+     */
+    protected MainActivity launchApp() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil("the splash to finish", splash::isFinishing);
+        return launchStarted(MainActivity.class);
+    }
+}
