@@ -85,8 +85,13 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    protected static Intent nextStarted() {
+    protected static Intent peekStarted() {
         idleUntil("an activity start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+
+    protected static Intent nextStarted() {
+        peekStarted();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
@@ -94,8 +99,12 @@ public abstract class AppTestBase {
      * Launches the splash and follows the app to its main screen.
      */
     protected MainActivity launchApp() {
+        passSplash();
+        return launchStarted(MainActivity.class);
+    }
+
+    protected static void passSplash() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleUntil("the splash to finish", splash::isFinishing);
-        return launchStarted(MainActivity.class);
     }
 }
