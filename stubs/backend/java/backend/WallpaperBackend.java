@@ -25,11 +25,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
@@ -213,7 +211,7 @@ public class WallpaperBackend extends Dispatcher {
         return reply;
     }
 
-    private JsonObject categories(Set<String> deactivated) {
+    private JsonObject categories(List<String> deactivated) {
         JsonArray result = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("categories")) {
             JsonObject category = element.getAsJsonObject().deepCopy();
@@ -325,10 +323,10 @@ public class WallpaperBackend extends Dispatcher {
     }
 
     /**
-     * "'12','34'" or "12,34" to {12, 34}.
+     * "'12','34'" or "12,34" to [12, 34].
      */
-    private static Set<String> ids(String list) {
-        Set<String> ids = new HashSet<>();
+    private static List<String> ids(String list) {
+        List<String> ids = new ArrayList<>();
         if (list != null) {
             for (String id : list.split(",")) {
                 id = id.replace("'", "").trim();

@@ -1,7 +1,6 @@
 package com.app.WonderfullWall;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,12 +74,16 @@ public abstract class AppTestBase {
         }
     }
 
+    protected static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        idleUntil(millis + " ms", () -> System.currentTimeMillis() > end);
+    }
+
     /**
      * The activity that the app started last, as Android would launch it.
      */
     protected static <T extends Activity> T launchStarted(Class<T> expected) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
+        Intent intent = nextStarted();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
