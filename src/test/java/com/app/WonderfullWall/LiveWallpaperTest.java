@@ -1,0 +1,130 @@
+package com.app.WonderfullWall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.VideoView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.WonderfullWall.Ui.MainActivity;
+import com.app.WonderfullWall.Ui.VIdeoDetailActivity;
+import com.app.WonderfullWall.Ui.VideoWallpaperServiceNew;
+import com.rap.wallpaper.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveWallpaperTest extends AppTestBase {
+
+    /**
+     * Taps the first live wallpaper (id 51) on the live tab and returns the screen that it starts.
+     */
+    private ActivityController<VIdeoDetailActivity> openFirstLive(boolean backendUp) throws Exception {
+        MainActivity main = launchApp();
+        RecyclerView live = ((androidx.fragment.app.FragmentPagerAdapter) ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewpager)).getAdapter())
+                .getItem(1).getView().findViewById(R.id.GridrecyclerView);
+        idleUntil("the live grid", () -> live.getChildCount() > 0);
+        if (!backendUp) {
+            backend.stop();
+        }
+        live.getChildAt(0).performClick();
+        return Robolectric.buildActivity(VIdeoDetailActivity.class, nextStarted()).setup();
+    }
+
+    private static File cached(String id) {
+        return new File(RuntimeEnvironment.getApplication().getCacheDir(), id + ".mp4");
+    }
+
+    private static void waitForPlayback(Activity activity) {
+        View video = activity.findViewById(R.id.videoView1);
+        idleUntil("playback", () -> video.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void downloadsPlaysMutedLoopingAndSetsThroughThePicker() throws Exception {
+        VIdeoDetailActivity screen = openFirstLive(true).get();
+        waitForPlayback(screen);
+
+        File file = cached("51");
+        assertEquals(1880, file.length());
+        assertEquals(file.getAbsolutePath(), settings().getVideoLiveWallpaperPathTemp());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.fab_set_wallpaper).getVisibility());
+        VideoView video = screen.findViewById(R.id.videoView1);
+        assertEquals(file.getAbsolutePath(), shadowOf(video).getVideoURIString());
+        MediaPlayer player = new MediaPlayer();
+        shadowOf(video).getOnPreparedListener().onPrepared(player);
+        assertTrue(player.isLooping());
+        assertEquals(0f, shadowOf(player).getLeftVolume(), 0f);
+
+        screen.findViewById(R.id.fab_set_wallpaper).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
+        ComponentName service = picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT);
+        assertEquals(VideoWallpaperServiceNew.class.getName(), service.getClassName());
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, null);
+        assertEquals(file.getAbsolutePath(), settings().getVideoLiveWallpaperPath());
+        assertEquals("Wallpaper Set successfully.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void whenOurServiceIsTheWallpaperTheConfirmationStoresThePath() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT");
+        WallpaperManager.getInstance(RuntimeEnvironment.getApplication())
+                .setWallpaperComponent(new ComponentName(RuntimeEnvironment.getApplication(), VideoWallpaperServiceNew.class));
+        VIdeoDetailActivity screen = openFirstLive(true).get();
+        waitForPlayback(screen);
+
+        screen.findViewById(R.id.fab_set_wallpaper).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil("the choice", () -> !dialog.isShowing());
+        assertEquals(cached("51").getAbsolutePath(), settings().getVideoLiveWallpaperPath());
+        assertEquals("Wallpaper Set Successfully.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void givesUpAfterTwoFailedDownloads() throws Exception {
+        VIdeoDetailActivity screen = openFirstLive(false).get();
+        idleUntil("the screen to give up", screen::isFinishing);
+
+        assertEquals("Error in downloading Live Wallpaper", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached("51").exists());
+    }
+
+    @Test
+    public void reusesTheCachedVideoAndDeletesItOnLeavingWhenNotSaved() throws Exception {
+        File file = cached("51");
+        Files.write(file.toPath(), "cached".getBytes());
+        settings().setVideoLiveWallpaperPath("/saved/other.mp4");
+        ActivityController<VIdeoDetailActivity> controller = openFirstLive(true);
+        waitForPlayback(controller.get());
+        assertEquals("cached", new String(Files.readAllBytes(file.toPath())));
+        assertEquals(file.getAbsolutePath(), settings().getVideoLiveWallpaperPathTemp());
+
+        controller.pause().stop().destroy();
+        assertFalse(file.exists());
+    }
+}
