@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -29,10 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperTest extends AppTestBase {
@@ -126,5 +132,58 @@ public class LiveWallpaperTest extends AppTestBase {
 
         controller.pause().stop().destroy();
         assertFalse(file.exists());
+    }
+
+    /**
+     * An engine as the wallpaper host attaches it, previewing or not.
+     */
+    private static WallpaperService.Engine engine(WallpaperService service, boolean preview) throws Exception {
+        WallpaperService.Engine engine = service.onCreateEngine();
+        Class<?> wrapperClass = Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper");
+        Field unsafeField = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafeField.setAccessible(true);
+        Object unsafe = unsafeField.get(null);
+        Object wrapper = unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, wrapperClass);
+        Field isPreview = wrapperClass.getDeclaredField("mIsPreview");
+        isPreview.setAccessible(true);
+        isPreview.set(wrapper, preview);
+        Field attached = WallpaperService.Engine.class.getDeclaredField("mIWallpaperEngine");
+        attached.setAccessible(true);
+        attached.set(engine, wrapper);
+        return engine;
+    }
+
+    @Test
+    public void serviceEnginePlaysThePreviewOrSavedVideoAndPicksUpAChange() throws Exception {
+        for (String path : new String[]{"/videos/preview.mp4", "/videos/saved.mp4", "/videos/new.mp4"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        settings().setVideoLiveWallpaperPathTemp("/videos/preview.mp4");
+        settings().setVideoLiveWallpaperPath("/videos/saved.mp4");
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        VideoWallpaperServiceNew service = Robolectric.setupService(VideoWallpaperServiceNew.class);
+
+        WallpaperService.Engine preview = engine(service, true);
+        preview.onSurfaceCreated(preview.getSurfaceHolder());
+        MediaPlayer previewPlayer = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource("/videos/preview.mp4"), shadowOf(previewPlayer).getDataSource());
+        assertTrue(previewPlayer.isPlaying());
+        assertTrue(previewPlayer.isLooping());
+        assertEquals(0f, shadowOf(previewPlayer).getLeftVolume(), 0f);
+
+        WallpaperService.Engine home = engine(service, false);
+        home.onSurfaceCreated(home.getSurfaceHolder());
+        MediaPlayer homePlayer = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource("/videos/saved.mp4"), shadowOf(homePlayer).getDataSource());
+
+        home.onVisibilityChanged(false);
+        assertFalse(homePlayer.isPlaying());
+        settings().setVideoLiveWallpaperPath("/videos/new.mp4");
+        home.onVisibilityChanged(true);
+        MediaPlayer newPlayer = players.get(players.size() - 1);
+        assertEquals(DataSource.toDataSource("/videos/new.mp4"), shadowOf(newPlayer).getDataSource());
+        assertTrue(newPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(homePlayer).getState());
     }
 }
