@@ -14,6 +14,8 @@ import com.app.WonderfullWall.Managers.SharedPreferenceSettings;
 import com.app.WonderfullWall.Ui.MainActivity;
 import com.app.WonderfullWall.Ui.SplashActivity;
 
+import com.bumptech.glide.Glide;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -41,12 +43,21 @@ public abstract class AppTestBase {
         AdsCustomStatic.clearObjects();
         MainActivity.alertDialog = null;
         MainActivity.isForce = false;
+        Glide.tearDown();
         backend = new WallpaperBackend().start();
     }
 
     @After
     public void stopBackend() throws Exception {
         backend.stop();
+    }
+
+    /**
+     * Makes this install one that the Play Store made; only a test ever says so.
+     */
+    protected static void installedFromPlayStore() {
+        RuntimeEnvironment.getApplication().getPackageManager()
+                .setInstallerPackageName(RuntimeEnvironment.getApplication().getPackageName(), "com.android.vending");
     }
 
     protected static SharedPreferenceSettings settings() {
@@ -104,6 +115,14 @@ public abstract class AppTestBase {
     protected MainActivity launchApp() {
         passSplash();
         return launchStarted(MainActivity.class);
+    }
+
+    /**
+     * Passes the splash and returns the intent that it starts the main screen with.
+     */
+    protected static Intent launchAppIntent() {
+        passSplash();
+        return nextStarted();
     }
 
     protected static void passSplash() {

@@ -1,13 +1,16 @@
-// Stand-in for Google Mobile Ads 19.x (not served here): an interstitial that loads at once, with no
-// network, and reports opened then closed when shown.
+// Stand-in for Google Mobile Ads 19.x (not served here): an interstitial that loads with no network, reporting
+// loaded through its listener on the main thread as a real load would, and reports opened then closed when shown.
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
     private final Context context;
     private String adUnitId;
     private AdListener adListener;
+    private boolean loading;
     private boolean loaded;
 
     public InterstitialAd(Context context) {
@@ -23,7 +26,7 @@ public class InterstitialAd {
     }
 
     public boolean isLoading() {
-        return false;
+        return loading;
     }
 
     public boolean isLoaded() {
@@ -31,10 +34,17 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
-        if (adListener != null) {
-            adListener.onAdLoaded();
-        }
+        loading = true;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                loading = false;
+                loaded = true;
+                if (adListener != null) {
+                    adListener.onAdLoaded();
+                }
+            }
+        });
     }
 
     public void show() {
