@@ -21,14 +21,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-import androidx.appcompat.app.AlertDialog;
-
 @RunWith(RobolectricTestRunner.class)
 public class LaunchSmokeTest extends AppTestBase {
 
     @Test
     public void splashChecksUserStoresSettingsAndOpensMain() {
         MainActivity main = launchApp();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof AndroWallyApplication);
 
         assertEquals(Arrays.asList("check_user.php"), backend.calls().subList(0, 1));
         assertEquals("1001", settings().getFromSharedPreference("u_id"));

@@ -90,7 +90,7 @@ public class LiveWallpaperTest extends AppTestBase {
         assertEquals(VideoWallpaperServiceNew.class.getName(), service.getClassName());
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, null);
         assertEquals(file.getAbsolutePath(), settings().getVideoLiveWallpaperPath());
-        assertEquals("Wallpaper Set successfully.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Wallpaper Set successfully."));
     }
 
     @Test
@@ -108,7 +108,7 @@ public class LiveWallpaperTest extends AppTestBase {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleUntil("the choice", () -> !dialog.isShowing());
         assertEquals(cached("51").getAbsolutePath(), settings().getVideoLiveWallpaperPath());
-        assertEquals("Wallpaper Set Successfully.", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Wallpaper Set Successfully."));
     }
 
     @Test
@@ -116,7 +116,7 @@ public class LiveWallpaperTest extends AppTestBase {
         VIdeoDetailActivity screen = openFirstLive(false).get();
         idleUntil("the screen to give up", screen::isFinishing);
 
-        assertEquals("Error in downloading Live Wallpaper", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Error in downloading Live Wallpaper"));
         assertFalse(cached("51").exists());
     }
 

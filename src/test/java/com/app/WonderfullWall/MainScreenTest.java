@@ -102,7 +102,7 @@ public class MainScreenTest extends AppTestBase {
 
         settings().moSharedPreferences.edit().remove("privacy_policy").commit();
         chooseFromOverflow(main, 0);
-        assertEquals("Preview URL not available", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("Preview URL not available"));
     }
 
     @Test

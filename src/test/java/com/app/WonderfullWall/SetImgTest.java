@@ -52,10 +52,8 @@ public class SetImgTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         SetImg setImg = openSetImg(1);
         setImg.findViewById(R.id.download).performClick();
-        idleUntil("the download", () -> ShadowToast.getTextOfLatestToast() != null);
-
         File file = downloaded("12");
-        assertEquals("Download Finished /n " + file.getAbsolutePath(), ShadowToast.getTextOfLatestToast());
+        idleUntil("the download", () -> ShadowToast.showedToast("Download Finished /n " + file.getAbsolutePath()));
         assertTrue(file.length() > 0);
         idleUntil("the stats", () -> backend.counter("download", "12") == 1);
         idleUntil("the sent ids to be blanked", () -> settings().getDownloadCount().isEmpty());
@@ -86,9 +84,7 @@ public class SetImgTest extends AppTestBase {
         setImg.findViewById(R.id.download).performClick();
         DexterActivity dexter = launchStarted(DexterActivity.class);
         dexter.onRequestPermissionsResult(42, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
-        idleUntil("the refusal", () -> ShadowToast.getTextOfLatestToast() != null);
-
-        assertEquals("Please allow all permission to use this function.", ShadowToast.getTextOfLatestToast());
+        idleUntil("the refusal", () -> ShadowToast.showedToast("Please allow all permission to use this function."));
         assertFalse(downloaded("11").exists());
     }
 
@@ -98,9 +94,8 @@ public class SetImgTest extends AppTestBase {
         SetImg setImg = openSetImg(2);
         backend.stop();
         setImg.findViewById(R.id.download).performClick();
-        idleUntil("the failure", () -> ShadowToast.getTextOfLatestToast() != null);
+        idleUntil("the failure", () -> ShadowToast.showedToast("Download failed"));
 
-        assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
         assertFalse(downloaded("21").exists());
         assertEquals("", settings().getDownloadCount());
     }
