@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.app.WonderfullWall.AdsModule.AdsCustomStatic;
 import com.app.WonderfullWall.ApiCommunications.ApiManager;
@@ -15,6 +19,7 @@ import com.app.WonderfullWall.Ui.MainActivity;
 import com.app.WonderfullWall.Ui.SplashActivity;
 
 import com.bumptech.glide.Glide;
+import com.rap.wallpaper.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +120,14 @@ public abstract class AppTestBase {
     protected MainActivity launchApp() {
         passSplash();
         return launchStarted(MainActivity.class);
+    }
+
+    /**
+     * The view of the main screen's tab at that index.
+     */
+    protected static View tab(MainActivity main, int index) {
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
     /**

@@ -38,11 +38,6 @@ public class BrowseTest extends AppTestBase {
         return list;
     }
 
-    private static View tab(MainActivity main, int index) {
-        ViewPager pager = main.findViewById(R.id.viewpager);
-        return ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-    }
-
     @Test
     public void tabsFollowTheBottomBarAndBackReturnsToTheFirst() {
         MainActivity main = launchApp();

@@ -48,8 +48,7 @@ public class LiveWallpaperTest extends AppTestBase {
      */
     private ActivityController<VIdeoDetailActivity> openFirstLive(boolean backendUp) throws Exception {
         MainActivity main = launchApp();
-        RecyclerView live = ((androidx.fragment.app.FragmentPagerAdapter) ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewpager)).getAdapter())
-                .getItem(1).getView().findViewById(R.id.GridrecyclerView);
+        RecyclerView live = tab(main, 1).findViewById(R.id.GridrecyclerView);
         idleUntil("the live grid", () -> live.getChildCount() > 0);
         if (!backendUp) {
             backend.stop();
