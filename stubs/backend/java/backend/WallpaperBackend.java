@@ -239,10 +239,7 @@ public class WallpaperBackend extends Dispatcher {
      * and limit.
      */
     private JsonObject list(Map<String, String> form, Boolean live, String catId) {
-        List<JsonObject> matching = new ArrayList<>();
-        for (JsonObject wallpaper : wallpapers(live, catId)) {
-            matching.add(wallpaper);
-        }
+        List<JsonObject> matching = wallpapers(live, catId);
         int index = number(form.get("index"), 1);
         int limit = number(form.get("limit"), matching.size());
         int from = Math.min(matching.size(), Math.max(0, (index - 1) * limit));
