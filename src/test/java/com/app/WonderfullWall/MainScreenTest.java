@@ -36,7 +36,7 @@ public class MainScreenTest extends AppTestBase {
     private static final String STORE = "market://details?id=com.rap.wallpaper";
 
     private static void chooseFromOverflow(MainActivity main, int index) {
-        main.findViewById(R.id.btn_popup).performClick();
+        tap(main, R.id.btn_popup);
         idleUntil("the menu", () -> menuList() != null);
         ListView list = menuList();
         list.performItemClick(null, index, list.getAdapter().getItemId(index));

@@ -51,7 +51,7 @@ public class SetImgTest extends AppTestBase {
     public void downloadSavesTheImageAndSendsTheStats() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         SetImg setImg = openSetImg(1);
-        setImg.findViewById(R.id.download).performClick();
+        tap(setImg, R.id.download);
         File file = downloaded("12");
         idleUntil("the download", () -> ShadowToast.showedToast("Download Finished /n " + file.getAbsolutePath()));
         assertTrue(file.length() > 0);
@@ -63,7 +63,7 @@ public class SetImgTest extends AppTestBase {
     public void setAsWallpaperOffersTheFileThroughTheProvider() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         SetImg setImg = openSetImg(0);
-        setImg.findViewById(R.id.setwall).performClick();
+        tap(setImg, R.id.setwall);
 
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -81,7 +81,7 @@ public class SetImgTest extends AppTestBase {
     @Test
     public void refusedPermissionsDownloadNothing() {
         SetImg setImg = openSetImg(0);
-        setImg.findViewById(R.id.download).performClick();
+        tap(setImg, R.id.download);
         DexterActivity dexter = launchStarted(DexterActivity.class);
         dexter.onRequestPermissionsResult(42, STORAGE, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         idleUntil("the refusal", () -> ShadowToast.showedToast("Please allow all permission to use this function."));
@@ -93,7 +93,7 @@ public class SetImgTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         SetImg setImg = openSetImg(2);
         backend.stop();
-        setImg.findViewById(R.id.download).performClick();
+        tap(setImg, R.id.download);
         idleUntil("the failure", () -> ShadowToast.showedToast("Download failed"));
 
         assertFalse(downloaded("21").exists());
@@ -105,7 +105,7 @@ public class SetImgTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         SetImg setImg = openSetImg(1);
         settings().setDownloadCount("'11','12'");
-        setImg.findViewById(R.id.download).performClick();
+        tap(setImg, R.id.download);
         idleUntil("the stats", () -> backend.counter("download", "11") == 1);
         assertEquals(1, backend.counter("download", "12"));
         idleUntil("the sent ids to be blanked", () -> settings().getDownloadCount().isEmpty());
