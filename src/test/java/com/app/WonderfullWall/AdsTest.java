@@ -67,14 +67,23 @@ public class AdsTest extends AppTestBase {
             assertEquals(withheld, AdsCustomStatic.click_count);
         }
         long shownAt = AdsCustomStatic.last_time_to_view;
+        int[] closes = {0};
+        AdsCustomStatic.getInstance().interStitialAdCloseListner = () -> closes[0]++;
         tapThrough(grid);
         assertEquals("the third withheld click shows the ad", 0, AdsCustomStatic.click_count);
+        assertEquals("the close listener hears of the closed ad once", 1, closes[0]);
+        AdsCustomStatic.getInstance().interStitialAdCloseListner = null;
 
         AdsCustomStatic.last_time_to_view = shownAt - 31_000;
         tapThrough(grid);
         assertTrue("thirty seconds later the ad shows again", AdsCustomStatic.last_time_to_view >= shownAt);
         tapThrough(grid);
         assertEquals(1, AdsCustomStatic.click_count);
+    }
+
+    @Test
+    public void md5KeepsTheLeadingZeroOfEachByte() {
+        assertEquals("d41d8cd98f00b204e9800998ecf8427e", AdsCustomStatic.getInstance().md5(""));
     }
 
     @Test

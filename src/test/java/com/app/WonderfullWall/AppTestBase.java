@@ -29,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 
 import backend.WallpaperBackend;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Runs the app against the backend replacement and does the host's part: it launches the activities
@@ -57,6 +60,27 @@ public abstract class AppTestBase {
     @After
     public void stopBackend() throws Exception {
         backend.stop();
+    }
+
+    /**
+     * Restarts the backend replacement with its replies passed through change, which may return others.
+     */
+    protected void changeBackend(BiFunction<RecordedRequest, MockResponse, MockResponse> change) throws Exception {
+        backend.stop();
+        backend = new WallpaperBackend() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                MockResponse reply = super.dispatch(request);
+                return "CONNECT".equals(request.getMethod()) ? reply : change.apply(request, reply);
+            }
+        }.start();
+    }
+
+    /**
+     * Replies to one endpoint with that body.
+     */
+    protected void replyTo(String endpoint, String body) throws Exception {
+        changeBackend((request, reply) -> request.getPath().endsWith(endpoint) ? new MockResponse().setBody(body) : reply);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.app.WonderfullWall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.app.WonderfullWall.Model.Category;
+import com.app.WonderfullWall.Model.Splash;
 import com.app.WonderfullWall.Model.WallPaper;
 import com.app.WonderfullWall.Ui.CategoryDetails;
 import com.app.WonderfullWall.Ui.MainActivity;
@@ -111,6 +113,28 @@ public class BrowseTest extends AppTestBase {
         Intent intent = nextStarted();
         assertEquals(SetImg.class.getName(), intent.getComponent().getClassName());
         assertEquals("1", ((WallPaper) intent.getSerializableExtra("imagepkg")).getCatId());
+    }
+
+    @Test
+    public void aCategoryWithoutImagesStillShowsItsName() throws Exception {
+        replyTo("get_category_with_img_new.php", "{\"result\":[{\"cat_id\":\"1\",\"cat_name\":\"Nature\"}]}");
+        MainActivity main = launchApp();
+        RecyclerView list = filled(tab(main, 2), R.id.recyclerView);
+        assertEquals("Nature", ((TextView) list.getChildAt(0).findViewById(R.id.tvCategoryName)).getText().toString());
+        assertNull(new Splash().getSelectedImg());
+    }
+
+    @Test
+    public void aCategoryReplyWithoutAListLeavesAnEmptyGrid() throws Exception {
+        MainActivity main = launchApp();
+        RecyclerView list = filled(tab(main, 2), R.id.recyclerView);
+        replyTo("get_wallpaper_cat_wise.php", "{\"result\":false}");
+        list.getChildAt(0).performClick();
+        CategoryDetails details = launchStarted(CategoryDetails.class);
+        RecyclerView grid = details.findViewById(R.id.GridrecyclerView3);
+        idleUntil("the grid", () -> grid.getAdapter() != null);
+        idleFor(50);
+        assertEquals(0, grid.getAdapter().getItemCount());
     }
 
     @Test

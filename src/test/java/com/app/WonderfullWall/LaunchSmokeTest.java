@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -36,6 +37,16 @@ public class LaunchSmokeTest extends AppTestBase {
         assertEquals("30000", settings().getFromSharedPreference("ad_freq_time"));
         assertEquals("1", settings().getFromSharedPreference("version_code"));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void aReplyWithoutAUserIdIsAServerFailure() throws Exception {
+        replyTo("check_user.php", "{\"result\":true,\"u_id\":\"\",\"extra\":{}}");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idleUntil("the splash to close", splash::isFinishing);
+
+        assertTrue(ShadowToast.showedToast("Error in server. Please try again later."));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
     @Test

@@ -39,6 +39,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveWallpaperTest extends AppTestBase {
@@ -131,6 +132,38 @@ public class LiveWallpaperTest extends AppTestBase {
 
         controller.pause().stop().destroy();
         assertFalse(file.exists());
+    }
+
+    /**
+     * Videos take about a second to download.
+     */
+    private void slowVideos() throws Exception {
+        changeBackend((request, reply) -> request.getPath().contains("/videos/") ? reply.throttleBody(200, 100, TimeUnit.MILLISECONDS) : reply);
+    }
+
+    @Test
+    public void leavingDuringTheDownloadStopsIt() throws Exception {
+        slowVideos();
+        ActivityController<VIdeoDetailActivity> controller = openFirstLive(true);
+        controller.pause().stop().destroy();
+        idleFor(1500);
+        assertFalse(cached("51").exists());
+        assertFalse(new File(cached("51") + ".part").exists());
+    }
+
+    @Test
+    public void aDownloadThatEndsAfterLeavingTouchesNoView() throws Exception {
+        slowVideos();
+        ActivityController<VIdeoDetailActivity> controller = openFirstLive(true).pause().stop();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!cached("51").exists() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        // The reply is on its way to the main thread, which runs it only after the screen is gone.
+        Thread.sleep(100);
+        controller.destroy();
+        idleFor(100);
+        assertFalse(cached("51").exists());
     }
 
     /**

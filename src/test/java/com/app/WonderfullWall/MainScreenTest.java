@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestBase {
@@ -127,19 +131,36 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
-    public void optionalUpdateBlinksATagThatOpensTheLink() {
+    public void optionalUpdateBlinksATagThatOpensTheLinkUntilTheScreenCloses() throws Exception {
         passSplash();
         settings().setInSharedPreference("version_code", "5");
         settings().setInSharedPreference("update_redirection_link", "https://example.org/new-version");
         // The tag blinks for ever: frames run only when the test's clock moves.
         ShadowChoreographer.setPaused(true);
-        MainActivity main = launchStarted(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        MainActivity main = controller.get();
 
         View tag = main.findViewById(R.id.tvUpdateNow);
         assertEquals(View.VISIBLE, tag.getVisibility());
         assertNull(ShadowDialog.getLatestDialog());
         tag.performClick();
         assertEquals("https://example.org/new-version", nextStarted().getDataString());
+
+        Field blink = MainActivity.class.getDeclaredField("objectAnimator");
+        blink.setAccessible(true);
+        // One tenth of the first fade: the first frame attaches the tag, which then starts blinking.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idleUntil("the blinking", () -> blink(blink, main) != null && blink(blink, main).isStarted());
+        controller.pause().stop().destroy();
+        assertFalse(blink(blink, main).isStarted());
+    }
+
+    private static ObjectAnimator blink(Field field, MainActivity main) {
+        try {
+            return (ObjectAnimator) field.get(main);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test

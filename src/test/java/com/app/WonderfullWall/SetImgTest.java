@@ -53,7 +53,7 @@ public class SetImgTest extends AppTestBase {
         SetImg setImg = openSetImg(1);
         tap(setImg, R.id.download);
         File file = downloaded("12");
-        idleUntil("the download", () -> ShadowToast.showedToast("Download Finished /n " + file.getAbsolutePath()));
+        idleUntil("the download", () -> ShadowToast.showedToast("Download Finished \n " + file.getAbsolutePath()));
         assertTrue(file.length() > 0);
         idleUntil("the stats", () -> backend.counter("download", "12") == 1);
         idleUntil("the sent ids to be blanked", () -> settings().getDownloadCount().isEmpty());

@@ -138,8 +138,7 @@ public class AdsCustomStatic {
     }
 
     /**
-     * The redirect runs before the listeners. Because redirectToScreen also calls the close
-     * listener, that listener fires twice per close.
+     * The redirect runs before the listeners; redirectToScreen also tells the close listener, once.
      */
     private void onAdClose() {
         this.redirectToScreen();
@@ -148,8 +147,6 @@ public class AdsCustomStatic {
                 interStitialListners.get(p).onAdClosed();
             }
         }
-        if (interStitialAdCloseListner != null)
-            interStitialAdCloseListner.onAdClosed();
     }
 
     private void onAdFail(int errorId) {
@@ -283,9 +280,11 @@ public class AdsCustomStatic {
             // Create Hex String
             StringBuffer hexString = new StringBuffer();
             for (int i = 0; i < messageDigest.length; i++) {
-                // Bytes below 0x10 give a single hex digit with no padding, so the result can be
-                // shorter than 32 characters.
+                // Bytes below 0x10 are padded to two hex digits, so the result is always 32
+                // characters.
                 String h = Integer.toHexString(0xFF & messageDigest[i]);
+                if (h.length() < 2)
+                    hexString.append('0');
                 hexString.append(h);
             }
             return hexString.toString();

@@ -54,14 +54,15 @@ public class Category implements IModel, Serializable {
 
     /**
      * Picks one image at random on first call and keeps it, so later calls return the same one.
-     * With an empty list, get(0) throws, the error is only logged, and the field stays null, so
-     * the next call shuffles and tries again.
+     * With an empty or missing list, the error is only logged and the field stays null, so the
+     * next call shuffles and tries again.
      */
     public String getSelectedImg() {
         if (Common.isEmpty(selectedImg)) {
-            // Shuffles the list in place, so the order seen through getImages() changes as well.
-            Collections.shuffle(images);
             try {
+                // Shuffles the list in place, so the order seen through getImages() changes as
+                // well.
+                Collections.shuffle(images);
                 selectedImg=images.get(0);
             }catch (Exception e){
                 e.printStackTrace();

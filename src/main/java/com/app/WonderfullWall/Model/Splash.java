@@ -52,13 +52,13 @@ public class Splash implements IModel, Serializable {
     private String is_event = null;
 
     /**
-     * Caches a random first image on first call. An empty list leaves it null, and the next call
-     * retries. The shuffle reorders the shared list in place.
+     * Caches a random first image on first call. An empty or missing list leaves it null, and the
+     * next call retries. The shuffle reorders the shared list in place.
      */
     public String getSelectedImg() {
         if (Common.isEmpty(selectedImg)) {
-            Collections.shuffle(images);
             try {
+                Collections.shuffle(images);
                 selectedImg=images.get(0);
             }catch (Exception e){
                 e.printStackTrace();

@@ -69,7 +69,9 @@ public class CategoryDetails extends BaseActivity {
                     // results leave the grid empty.
                     if ((operationId == APIcall.OPERATION_ID_GET_DATA) && object != null && object instanceof WallPaperInfoModel) {
                         WallPaperInfoModel WallPaperInfoModel1 = (WallPaperInfoModel) object;
-                        mDataList2 = WallPaperInfoModel1.getList();
+                        // A reply without a list keeps the empty one, so the grid shows empty.
+                        if (WallPaperInfoModel1.getList() != null)
+                            mDataList2 = WallPaperInfoModel1.getList();
                         // Views may only be touched on the UI thread, so the adapter is set up
                         // there.
                         runOnUiThread(new Runnable() {
@@ -78,6 +80,7 @@ public class CategoryDetails extends BaseActivity {
                                 try {
                                     setUpAdapter();
                                 } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         });

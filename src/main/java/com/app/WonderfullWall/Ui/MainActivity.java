@@ -412,13 +412,17 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Forced-update statics are cleared so a new MainActivity starts without a pending forced
-        // dialog.
+        // Forced-update statics are cleared, and the dialog dismissed, so a new MainActivity starts
+        // without a pending forced dialog.
         super.onDestroy();
         clearAllCache();
         isForce = false;
         desc = null;
         link = null;
+        if (alertDialog != null) {
+            alertDialog.dismiss();
+            alertDialog = null;
+        }
         try {
             if (live != null) {
                 live.onDestroy();
@@ -447,6 +451,8 @@ public class MainActivity extends BaseActivity {
         }
        try {
             if (objectAnimator!=null) {
+                // Without its listeners, cancel's onAnimationEnd starts no new fade.
+                objectAnimator.removeAllListeners();
                 objectAnimator.cancel();
             }
         }catch (Exception | Error ignore){

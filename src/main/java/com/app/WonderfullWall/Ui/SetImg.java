@@ -168,7 +168,7 @@ public class SetImg extends AppCompatActivity {
                                                     startActivity(Intent.createChooser(intent, "Set as:"));
                                                 }else {
                                                     String filePath = getDownloadInfo().getFilePath();
-                                                    Toast.makeText(SetImg.this, "Download Finished /n " + filePath, Toast.LENGTH_SHORT).show();
+                                                    Toast.makeText(SetImg.this, "Download Finished \n " + filePath, Toast.LENGTH_SHORT).show();
                                                 }
                                             }
 
@@ -183,7 +183,7 @@ public class SetImg extends AppCompatActivity {
                                         })
                                         .forceReDownload(true)
                                         .threadNum(3)
-                                        .setId("123")
+                                        .setId(tempFile.getAbsolutePath())
                                         .setRequestBuilder(new Request.Builder())
                                         .setRetry(3, 200)
                                         .submit();

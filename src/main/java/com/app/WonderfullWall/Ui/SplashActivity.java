@@ -265,7 +265,7 @@ public class SplashActivity extends AppCompatActivity {
                     if (result != null && !isFinishing()) {
                         if (operationId == APIcall.OPERATION_ID_CHECK_USER) {
                             // Navigation happens only when a user id comes back. A result with an
-                            // empty id leaves the splash on screen.
+                            // empty id is a server failure.
                             if (!TextUtils.isEmpty(((UserInfo) result).getUId())) {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -274,6 +274,8 @@ public class SplashActivity extends AppCompatActivity {
                                     }
                                 });
 
+                            } else {
+                                onFail(operationId, result);
                             }
                         }
                     }

@@ -362,8 +362,9 @@ public class VIdeoDetailActivity extends AppCompatActivity implements View.OnCli
                     .setMinUsableStorageSpace(10 * 1024)
                     .build();
 
-            // Pump is given no id here, while the cleanup code deletes the task id "live".
+            // The task id "live" is the one that the cleanup code deletes.
             Pump.newRequest(path, dst)
+                    .setId("live")
                     .listener(new DownloadListener() {
                         @Override
                         public void onProgress(int progress) {
@@ -376,8 +377,10 @@ public class VIdeoDetailActivity extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onSuccess() {
-                            videoProgress.dismiss();
                             try {
+                                // After onDestroy the dialog is null, and this throws into the
+                                // catch, so a late reply touches no view.
+                                videoProgress.dismiss();
                                 // A reference to the enclosing instance is never null, so this
                                 // check always passes.
                                 if (VIdeoDetailActivity.this != null) {
@@ -391,8 +394,8 @@ public class VIdeoDetailActivity extends AppCompatActivity implements View.OnCli
 
                         @Override
                         public void onFailed() {
-                            videoProgress.dismiss();
                             try {
+                                videoProgress.dismiss();
                                 // A failure reported by Pump counts toward the limit of 2 only
                                 // after Pump's own 3 retries, 200 apart, are used up.
                                 retryCount++;

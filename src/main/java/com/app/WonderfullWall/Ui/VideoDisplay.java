@@ -1,6 +1,7 @@
 package com.app.WonderfullWall.Ui;
 
 import android.app.ActionBar;
+import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -103,9 +104,12 @@ public class VideoDisplay extends AppCompatActivity {
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, VideoWallpaperService.class));
             startActivityForResult(intent, 1000);
             try {
-                // clear() runs right after the picker is started, not after it returns, so the
-                // current wallpaper is reset to the default whatever the user chooses.
-                WallpaperManager.getInstance(this).clear();
+                // clear() runs right after the picker is started, not after it returns, and resets
+                // the wallpaper to the default whatever the user chooses, so it runs only when
+                // VideoWallpaperService is already the wallpaper; any other one stays on cancel.
+                WallpaperInfo current = WallpaperManager.getInstance(this).getWallpaperInfo();
+                if (current != null && current.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName()))
+                    WallpaperManager.getInstance(this).clear();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -136,7 +140,10 @@ public class VideoDisplay extends AppCompatActivity {
                             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(VideoDisplay.this, VideoWallpaperService.class));
                             startActivityForResult(intent, 1000);
                             try {
-                                WallpaperManager.getInstance(VideoDisplay.this).clear();
+                                // As above: only this app's service, already the wallpaper, is cleared.
+                                WallpaperInfo current = WallpaperManager.getInstance(VideoDisplay.this).getWallpaperInfo();
+                                if (current != null && current.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName()))
+                                    WallpaperManager.getInstance(VideoDisplay.this).clear();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -148,7 +155,7 @@ public class VideoDisplay extends AppCompatActivity {
                             LogUtil.e("onFailed code=" + getDownloadInfo().getErrorCode());
                             Toast.makeText(VideoDisplay.this,"Download failed",Toast.LENGTH_SHORT).show();
                         }
-                    }).forceReDownload(true).threadNum(3).setId("123")
+                    }).forceReDownload(true).threadNum(3).setId(wallpaperFile.getAbsolutePath())
                     .setRequestBuilder(new Request.Builder())
                     .setRetry(3, 200)
                     .submit();

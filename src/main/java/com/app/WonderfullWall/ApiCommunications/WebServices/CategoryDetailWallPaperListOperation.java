@@ -48,12 +48,11 @@ public class CategoryDetailWallPaperListOperation implements ApiParseListner {
     }
 
     /**
-     * A Gson failure leaves the empty model, so bad JSON is reported as success; only a body that
-     * Gson maps to null gives null.
+     * A Gson failure or a body that Gson maps to null gives null, which is reported as failure.
      */
     @Override
     public IModel parseResponse(int operationCode, String response) {
-        WallPaperInfoModel wallPaperInfoModel = new WallPaperInfoModel();
+        WallPaperInfoModel wallPaperInfoModel = null;
         try {
             wallPaperInfoModel = GsonUtil.getInstant().fromJson(response, WallPaperInfoModel.class);
         } catch (Exception e) {

@@ -47,12 +47,11 @@ public class CategoryListOperation implements ApiParseListner {
     }
 
     /**
-     * Unparseable JSON returns an empty CategoryInfoModel, which the caller then treats as
-     * success.
+     * Unparseable JSON returns null, which the caller then treats as failure.
      */
     @Override
     public IModel parseResponse(int operationCode, String response) {
-        CategoryInfoModel categoryInfoModel = new CategoryInfoModel();
+        CategoryInfoModel categoryInfoModel = null;
         try {
             categoryInfoModel = GsonUtil.getInstant().fromJson(response, CategoryInfoModel.class);
         } catch (Exception e) {

@@ -48,12 +48,11 @@ public class LiveWallPaperListOperation implements ApiParseListner {
     }
 
     /**
-     * A parse error yields the empty model and is reported as success; an empty body gives null,
-     * which is reported as failure.
+     * A parse error or an empty body gives null, which is reported as failure.
      */
     @Override
     public IModel parseResponse(int operationCode, String response) {
-        WallPaperInfoModel wallPaperInfoModel = new WallPaperInfoModel();
+        WallPaperInfoModel wallPaperInfoModel = null;
         try {
             wallPaperInfoModel = GsonUtil.getInstant().fromJson(response, WallPaperInfoModel.class);
         } catch (Exception e) {

@@ -51,13 +51,13 @@ public class WallPaperListOperation implements ApiParseListner {
     }
 
     /**
-     * If Gson throws, the stack trace is printed and the empty WallPaperInfoModel created first is
-     * returned instead. A malformed body therefore does not reach onFail through this method.
+     * If Gson throws, the stack trace is printed and null is returned, so a malformed body reaches
+     * onFail.
      */
     @Override
     public IModel parseResponse(int operationID, String data) {
 
-        WallPaperInfoModel response = new WallPaperInfoModel();
+        WallPaperInfoModel response = null;
         try {
             response = GsonUtil.getInstant().fromJson(data, WallPaperInfoModel.class);
         } catch (Exception e) {

@@ -83,8 +83,9 @@ private ProgressBar pBar;
 
                         CategoryInfoModel categoryInfoModel = (CategoryInfoModel) result;
                         // The list is replaced rather than filled, so the reference handed to the
-                        // adapter is this result list.
-                        mDataList = categoryInfoModel.getResult();
+                        // adapter is this result list; a reply without one keeps the empty list.
+                        if (categoryInfoModel.getResult() != null)
+                            mDataList = categoryInfoModel.getResult();
                         // The callback may arrive off the main thread, so view work is posted to
                         // the UI thread. getActivity() is null after detach; the throw is
                         // swallowed by the outer catch and nothing is shown.
@@ -95,6 +96,7 @@ private ProgressBar pBar;
                                     pBar.setVisibility(View.GONE);
                                     setUpAdapter();
                                 } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         });

@@ -81,9 +81,10 @@ private ProgressBar pBar;
                             (result instanceof WallPaperInfoModel)) {
 
                         WallPaperInfoModel categoryInfoModel = (WallPaperInfoModel) result;
-                        // The field is replaced by the result list, which is then passed to the
-                        // adapter uncopied.
-                        mDataList1= categoryInfoModel.getList();
+                        // The field is replaced by the result list, when there is one, which is
+                        // then passed to the adapter uncopied.
+                        if (categoryInfoModel.getList() != null)
+                            mDataList1= categoryInfoModel.getList();
                         // View updates must run on the UI thread; a null activity after detach
                         // throws and is swallowed.
                         getActivity().runOnUiThread(new Runnable() {
@@ -93,6 +94,7 @@ private ProgressBar pBar;
                                     pBar.setVisibility(View.GONE);
                                     setUpAdapter();
                                 } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         });

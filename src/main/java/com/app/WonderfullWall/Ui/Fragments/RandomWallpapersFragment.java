@@ -84,9 +84,9 @@ public class RandomWallpapersFragment extends Fragment {
                             (result instanceof WallPaperInfoModel)) {
 
                         WallPaperInfoModel categoryInfoModel = (WallPaperInfoModel) result;
-                        // May be null if the model holds no list; the banner check in setUpAdapter
-                        // allows for that case.
-                        mDataList1= categoryInfoModel.getList();
+                        // A reply without a list keeps the empty one, so no banner is asked for.
+                        if (categoryInfoModel.getList() != null)
+                            mDataList1= categoryInfoModel.getList();
                         // Callbacks may arrive off the main thread; after detach getActivity() is
                         // null and the outer catch discards the failure.
                         getActivity().runOnUiThread(new Runnable() {
@@ -96,6 +96,7 @@ public class RandomWallpapersFragment extends Fragment {
                                     pBar.setVisibility(View.GONE);
                                     setUpAdapter();
                                 } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                         });
@@ -137,8 +138,6 @@ public class RandomWallpapersFragment extends Fragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity,3);
         RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.GridrecyclerView);
         listView.setLayoutManager(gridLayoutManager);
-        // With a null list the adapter is still set, and its item count throws; the surrounding
-        // catch in run() swallows that.
         GridViewImgAdapter adapter = new GridViewImgAdapter(activity, mDataList1);
         listView.setAdapter(adapter);
         // Show the banner once there is content to display
