@@ -104,12 +104,7 @@ public class VideoDisplay extends AppCompatActivity {
             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(this, VideoWallpaperService.class));
             startActivityForResult(intent, 1000);
             try {
-                // clear() runs right after the picker is started, not after it returns, and resets
-                // the wallpaper to the default whatever the user chooses, so it runs only when
-                // VideoWallpaperService is already the wallpaper; any other one stays on cancel.
-                WallpaperInfo current = WallpaperManager.getInstance(this).getWallpaperInfo();
-                if (current != null && current.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName()))
-                    WallpaperManager.getInstance(this).clear();
+                clearOwnWallpaper();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -140,10 +135,7 @@ public class VideoDisplay extends AppCompatActivity {
                             intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(VideoDisplay.this, VideoWallpaperService.class));
                             startActivityForResult(intent, 1000);
                             try {
-                                // As above: only this app's service, already the wallpaper, is cleared.
-                                WallpaperInfo current = WallpaperManager.getInstance(VideoDisplay.this).getWallpaperInfo();
-                                if (current != null && current.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName()))
-                                    WallpaperManager.getInstance(VideoDisplay.this).clear();
+                                clearOwnWallpaper();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -163,6 +155,18 @@ public class VideoDisplay extends AppCompatActivity {
 
     }
 
+
+    /**
+     * Runs right after the picker is started, not after it returns. clear() resets the wallpaper to
+     * the default whatever the user chooses, so it runs only when VideoWallpaperService is already
+     * the wallpaper; any other one stays when the user cancels.
+     */
+    private void clearOwnWallpaper() throws IOException {
+        WallpaperManager manager = WallpaperManager.getInstance(this);
+        WallpaperInfo current = manager.getWallpaperInfo();
+        if (current != null && current.getComponent().getClassName().equals(VideoWallpaperService.class.getCanonicalName()))
+            manager.clear();
+    }
 
     /**
      * Copies file1 to file2 with a single transferTo. No other code here calls it. Errors are only
