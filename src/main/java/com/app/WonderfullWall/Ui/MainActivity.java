@@ -310,8 +310,6 @@ public class MainActivity extends BaseActivity {
                 public void onShow(final DialogInterface dialog) {
                     AlertDialog aDialog = (AlertDialog) dialog;
                     Button nAlert = aDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-                    // Neutral is never set on this builder, so this button lookup can return null
-                    // and the lambda below would throw.
                     Button nuAlert = aDialog.getButton(AlertDialog.BUTTON_NEUTRAL);
                     Button pAlert = aDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 

@@ -438,17 +438,17 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onShow(DialogInterface arg0) {
 
-                    Button btnPositive = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
-                    Button btnNegative = alert.getButton(AlertDialog.BUTTON_NEUTRAL);
-                    Button btnNetral = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+                    Button btnNegative = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
+                    Button btnNeutral = alert.getButton(AlertDialog.BUTTON_NEUTRAL);
+                    Button btnPositive = alert.getButton(AlertDialog.BUTTON_POSITIVE);
                     // Change button colors
-                    btnNegative.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    btnNetral.setTextColor(getResources().getColor(R.color.colorPrimary));
-                    btnPositive.setTextColor(getResources().getColor(R.color.light_gray_color));
+                    btnNeutral.setTextColor(getResources().getColor(R.color.colorPrimary));
+                    btnPositive.setTextColor(getResources().getColor(R.color.colorPrimary));
+                    btnNegative.setTextColor(getResources().getColor(R.color.light_gray_color));
 
-                    btnPositive.invalidate();
-                    btnNetral.invalidate();
                     btnNegative.invalidate();
+                    btnPositive.invalidate();
+                    btnNeutral.invalidate();
                 }
             });
 

@@ -438,21 +438,21 @@ public class VIdeoDetailActivity extends AppCompatActivity implements View.OnCli
         } else if (resultCode == RESULT_CANCELED) {
             // Some pickers report cancel even after the wallpaper was set. The currently active
             // wallpaper decides instead.
-            WallpaperInfo old_info2 = WallpaperManager.getInstance(VIdeoDetailActivity.this).getWallpaperInfo();
-            if (old_info2 == null) {
+            WallpaperInfo new_info = WallpaperManager.getInstance(VIdeoDetailActivity.this).getWallpaperInfo();
+            if (new_info == null) {
                 return;
             }
             if (old_info != null) {
                 Logger.i("onActivityResult", "Old:" + old_info.getComponent().getClassName());
             }
-            Logger.i("onActivityResult", "new:" + old_info2.getComponent().getClassName());
+            Logger.i("onActivityResult", "new:" + new_info.getComponent().getClassName());
             Logger.i("onActivityResult", "service:" + VideoWallpaperServiceNew.class.getCanonicalName());
 
-            if (old_info2 != null) {
+            if (new_info != null) {
                 // Counts as set when no wallpaper was known before, or when the active wallpaper
                 // changed to VideoWallpaperServiceNew. If old_info is null, any active live
                 // wallpaper is accepted.
-                if (old_info == null || (!old_info.getComponent().getClassName().equals(old_info2.getComponent().getClassName()) && old_info2.getComponent().getClassName().equals(VideoWallpaperServiceNew.class.getCanonicalName()))) {
+                if (old_info == null || (!old_info.getComponent().getClassName().equals(new_info.getComponent().getClassName()) && new_info.getComponent().getClassName().equals(VideoWallpaperServiceNew.class.getCanonicalName()))) {
                     Logger.i("onActivityResult", "canceled:" + dst);
                     settingStore.setVideoLiveWallpaperPath(dst);
                     Toast.makeText(VIdeoDetailActivity.this, "Wallpaper Set successfully.", Toast.LENGTH_SHORT).show();
@@ -518,15 +518,13 @@ public class VIdeoDetailActivity extends AppCompatActivity implements View.OnCli
 
                     AlertDialog alert = (AlertDialog) dialog;
                     Button btnCancel = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
-                    // No neutral button is set, so getButton returns null here. The exception that
-                    // follows is caught by the outer try, not inside onShow.
-                    Button btnRetry = alert.getButton(AlertDialog.BUTTON_NEUTRAL);
+                    Button btnNeutral = alert.getButton(AlertDialog.BUTTON_NEUTRAL);
                     Button btnOk = alert.getButton(AlertDialog.BUTTON_POSITIVE);
-                    btnRetry.setTextColor(getResources().getColor(R.color.colorPrimary));
+                    btnNeutral.setTextColor(getResources().getColor(R.color.colorPrimary));
                     btnOk.setTextColor(getResources().getColor(R.color.colorPrimary));
                     btnCancel.setTextColor(getResources().getColor(R.color.light_gray_color));
                     btnCancel.invalidate();
-                    btnRetry.invalidate();
+                    btnNeutral.invalidate();
                     btnOk.invalidate();
                 }
             });

@@ -56,15 +56,15 @@ public class SplashScreenListOperation implements ApiParseListner {
      */
     @Override
     public IModel parseResponse(int operationCode, String response) {
-        UserInfo productListModel = null;
+        UserInfo userInfo = null;
         try {
             Gson gson = new Gson();
-            productListModel = gson.fromJson(response, UserInfo.class);
+            userInfo = gson.fromJson(response, UserInfo.class);
         } catch (Exception e) {
             if (!Common.isEmpty(response)) {
             }
         }
-        return productListModel;
+        return userInfo;
     }
 
     @Override

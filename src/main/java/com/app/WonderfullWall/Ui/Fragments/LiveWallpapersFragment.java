@@ -80,11 +80,11 @@ private ProgressBar pBar;
                     if ((operationId == APIcall.OPERATION_ID_GET_DATA) && result != null &&
                             (result instanceof WallPaperInfoModel)) {
 
-                        WallPaperInfoModel categoryInfoModel = (WallPaperInfoModel) result;
+                        WallPaperInfoModel wallPaperInfoModel = (WallPaperInfoModel) result;
                         // The field is replaced by the result list, when there is one, which is
                         // then passed to the adapter uncopied.
-                        if (categoryInfoModel.getList() != null)
-                            mDataList1= categoryInfoModel.getList();
+                        if (wallPaperInfoModel.getList() != null)
+                            mDataList1= wallPaperInfoModel.getList();
                         // View updates must run on the UI thread; a null activity after detach
                         // throws and is swallowed.
                         getActivity().runOnUiThread(new Runnable() {

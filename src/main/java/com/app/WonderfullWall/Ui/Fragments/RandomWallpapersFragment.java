@@ -83,10 +83,10 @@ public class RandomWallpapersFragment extends Fragment {
                     if ((operationId == APIcall.OPERATION_ID_GET_DATA) && result != null &&
                             (result instanceof WallPaperInfoModel)) {
 
-                        WallPaperInfoModel categoryInfoModel = (WallPaperInfoModel) result;
+                        WallPaperInfoModel wallPaperInfoModel = (WallPaperInfoModel) result;
                         // A reply without a list keeps the empty one, so no banner is asked for.
-                        if (categoryInfoModel.getList() != null)
-                            mDataList1= categoryInfoModel.getList();
+                        if (wallPaperInfoModel.getList() != null)
+                            mDataList1= wallPaperInfoModel.getList();
                         // Callbacks may arrive off the main thread; after detach getActivity() is
                         // null and the outer catch discards the failure.
                         getActivity().runOnUiThread(new Runnable() {
