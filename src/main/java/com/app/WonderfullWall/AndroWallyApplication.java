@@ -111,7 +111,7 @@ public class AndroWallyApplication extends Application {
         // Installs a VM policy with no checks enabled.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         // Mobile Ads starts only when the Play Store check passes.
-        if (Common.isInstallFromPlayStore1(getApplicationContext()))
+        if (Common.isInstallFromPlayStore(getApplicationContext()))
             MobileAds.initialize(this, getResources().getString(R.string.app_id));
 
         super.onCreate();

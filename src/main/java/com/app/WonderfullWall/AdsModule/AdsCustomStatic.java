@@ -44,9 +44,9 @@ public class AdsCustomStatic {
     public AdsCustomStatic() {
         if (AndroWallyApplication.getApplication() == null)
             return;
-        final Context context1 = AndroWallyApplication.getApplication().getApplicationContext();
+        final Context context = AndroWallyApplication.getApplication().getApplicationContext();
         mInterstitialAd = new InterstitialAd(AndroWallyApplication.getApplication().getApplicationContext());
-        adKey = SharedPreferenceSettings.getInstance(context1).getFromSharedPreference(
+        adKey = SharedPreferenceSettings.getInstance(context).getFromSharedPreference(
                 "admob_interstitial_id_new");
         mInterstitialAd.setAdUnitId(adKey);
         mInterstitialAd.setAdListener(new AdListener() {
@@ -109,7 +109,7 @@ public class AdsCustomStatic {
             ads = new AdsCustomStatic();
             Log.i("Admob", "ADMOB ads: 1");
             if (AndroWallyApplication.getApplication() != null)
-                if (Common.isInstallFromPlayStore1(AndroWallyApplication.getApplication().getApplicationContext())) {
+                if (Common.isInstallFromPlayStore(AndroWallyApplication.getApplication().getApplicationContext())) {
                     Log.i("Admob", "ADMOB ads: 2");
                     ads.loadAd();
                 }
@@ -164,9 +164,9 @@ public class AdsCustomStatic {
 
         if (AndroWallyApplication.getApplication() == null)
             return;
-        final Context context1 = AndroWallyApplication.getApplication().getApplicationContext();
+        final Context context = AndroWallyApplication.getApplication().getApplicationContext();
         Log.i("Admob", "ADMOB ads: 4");
-        String disableAds = SharedPreferenceSettings.getInstance(context1).getFromSharedPreference(
+        String disableAds = SharedPreferenceSettings.getInstance(context).getFromSharedPreference(
                 "ad_disable");
         // Ads load only when the setting is present and not "1"
         if (Common.isEmpty(disableAds) || disableAds.equals("1") || mInterstitialAd.isLoading() || mInterstitialAd.isLoaded())
@@ -262,7 +262,7 @@ public class AdsCustomStatic {
 
         if (act != null && needToFinishAct)
             act.finish();
-        if (Common.isInstallFromPlayStore1(AndroWallyApplication.getApplication().getApplicationContext()))
+        if (Common.isInstallFromPlayStore(AndroWallyApplication.getApplication().getApplicationContext()))
             loadAd();
         this.needToLoadAd = false;
         redirectIntent = null;
@@ -360,7 +360,7 @@ public class AdsCustomStatic {
      */
     public boolean addListner(InterStitialListner listner) {
         try {
-            if (Common.isInstallFromPlayStore1(AndroWallyApplication.getApplication()))
+            if (Common.isInstallFromPlayStore(AndroWallyApplication.getApplication()))
                 return interStitialListners.add(listner);
             return false;
         } catch (Exception ex) {

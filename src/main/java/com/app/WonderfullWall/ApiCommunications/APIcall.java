@@ -115,15 +115,15 @@ public class APIcall {
             if (!Common.isEmpty(lsuserId))
                 builder.add("user_id", lsuserId);
             if (postValues != null) {
-                Set<String> se = postValues.keySet();
-                for (String string : se) {
+                Set<String> keys = postValues.keySet();
+                for (String key : keys) {
                     // Entries with an empty key or empty value are dropped, so a field set to ""
                     // by the caller is never sent.
-                    if (!Common.isEmpty(string)) {
+                    if (!Common.isEmpty(key)) {
                         try {
-                            String value = postValues.get(string);
+                            String value = postValues.get(key);
                             if (!Common.isEmpty(value))
-                                builder.add(string, value);
+                                builder.add(key, value);
                         } catch (Exception e) {
                             Logger.logException(e);
                         }

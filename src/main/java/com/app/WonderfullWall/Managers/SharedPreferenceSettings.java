@@ -245,8 +245,8 @@ public class SharedPreferenceSettings {
     public void setValuesInPreference(LinkedTreeMap<String, String> linkedTreeMap) {
         if (moSharedPreferences != null) {
             SharedPreferences.Editor spe = moSharedPreferences.edit();
-            for (String rr : linkedTreeMap.keySet()) {
-                spe.putString(rr, linkedTreeMap.get(rr));
+            for (String key : linkedTreeMap.keySet()) {
+                spe.putString(key, linkedTreeMap.get(key));
             }
             spe.commit();
         }

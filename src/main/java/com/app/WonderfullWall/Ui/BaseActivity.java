@@ -45,28 +45,28 @@ public class BaseActivity extends AppCompatActivity {
      * Any exception thrown by the ad SDK is swallowed so a lifecycle callback never crashes the
      * screen.
      */
-    public void onPauseAds(AdView adView1) {
-        if (adView1 != null) {
+    public void onPauseAds(AdView adView) {
+        if (adView != null) {
             try {
-                adView1.pause();
+                adView.pause();
             } catch (Exception e) {
             }
         }
     }
 
-    public void onResumeAds(AdView adView2) {
-        if (adView2 != null) {
+    public void onResumeAds(AdView adView) {
+        if (adView != null) {
             try {
-                adView2.resume();
+                adView.resume();
             } catch (Exception e) {
             }
         }
     }
 
-    public void onDestroyAds(AdView adView3) {
-        if (adView3 != null) {
+    public void onDestroyAds(AdView adView) {
+        if (adView != null) {
             try {
-                adView3.destroy();
+                adView.destroy();
             } catch (Exception e) {
             }
         }
@@ -88,7 +88,7 @@ public class BaseActivity extends AppCompatActivity {
 
         // Installs not from the Play Store collapse the container to zero height and never create
         // an AdView, so adView stays null.
-        if (!Common.isInstallFromPlayStore1(activity)) {
+        if (!Common.isInstallFromPlayStore(activity)) {
             linearLayoutAd.getLayoutParams().height = 0;
             return;
         }
@@ -108,7 +108,7 @@ public class BaseActivity extends AppCompatActivity {
         linearLayoutAd.getLayoutParams().height = adSize.getHeightInPixels(activity);
         adView.setAdSize(adSize);
 
-        if (Logger.isDebuggable || Common.isInstallFromPlayStore1(activity)) {
+        if (Logger.isDebuggable || Common.isInstallFromPlayStore(activity)) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }

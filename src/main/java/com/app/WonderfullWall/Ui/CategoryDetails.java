@@ -38,7 +38,7 @@ public class CategoryDetails extends BaseActivity {
     TextView tv;
     ImageView iv;
     private Category cat;
-    private List<WallPaper> mDataList2 = new ArrayList<>();
+    private List<WallPaper> mDataList = new ArrayList<>();
     WallPaper imagepkg;
 
     @Override
@@ -68,10 +68,10 @@ public class CategoryDetails extends BaseActivity {
                     // Only a wallpaper list for the data operation is used; failures and other
                     // results leave the grid empty.
                     if ((operationId == APIcall.OPERATION_ID_GET_DATA) && object != null && object instanceof WallPaperInfoModel) {
-                        WallPaperInfoModel WallPaperInfoModel1 = (WallPaperInfoModel) object;
+                        WallPaperInfoModel wallPaperInfoModel = (WallPaperInfoModel) object;
                         // A reply without a list keeps the empty one, so the grid shows empty.
-                        if (WallPaperInfoModel1.getList() != null)
-                            mDataList2 = WallPaperInfoModel1.getList();
+                        if (wallPaperInfoModel.getList() != null)
+                            mDataList = wallPaperInfoModel.getList();
                         // Views may only be touched on the UI thread, so the adapter is set up
                         // there.
                         runOnUiThread(new Runnable() {
@@ -109,10 +109,10 @@ public class CategoryDetails extends BaseActivity {
     private void setUpAdapter() {
         Log.d(TAG, "initRecyclerView: init recyclerview");
 
-        RecyclerView recyclerView2 = findViewById(R.id.GridrecyclerView3);
-        recyclerView2.setLayoutManager(new GridLayoutManager(this, 3));
-        GridViewImgAdapter adapter2 = new GridViewImgAdapter(CategoryDetails.this, mDataList2);
-        recyclerView2.setAdapter(adapter2);
+        RecyclerView recyclerView = findViewById(R.id.GridrecyclerView3);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        GridViewImgAdapter adapter = new GridViewImgAdapter(CategoryDetails.this, mDataList);
+        recyclerView.setAdapter(adapter);
     }
 
 }

@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity {
     private RandomWallpapersFragment random;
 
     private ObjectAnimator objectAnimator;
-    private long duration1 = 1000;
+    private long duration = 1000;
     private AnimatedBottomBar bottomNavigationView;
     private ViewPager viewPager;
     /**
@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity {
      */
     private void fadeIn(final View view) {
         objectAnimator = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
-        objectAnimator.setDuration(duration1);
+        objectAnimator.setDuration(duration);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity {
 
     private void fadeOut(final View view) {
         objectAnimator = ObjectAnimator.ofFloat(view, "alpha", 1f, 0f);
-        objectAnimator.setDuration(duration1);
+        objectAnimator.setDuration(duration);
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {

@@ -169,18 +169,18 @@ public class VideoDisplay extends AppCompatActivity {
     }
 
     /**
-     * Copies file1 to file2 with a single transferTo. No other code here calls it. Errors are only
-     * printed, so a partial copy can be left behind.
+     * Copies source to destination with a single transferTo. No other code here calls it. Errors
+     * are only printed, so a partial copy can be left behind.
      */
-    public void copyFile(File file1, File file2) {
+    public void copyFile(File source, File destination) {
         FileInputStream fin = null;
         FileOutputStream fout = null;
         FileChannel input= null;
         FileChannel out = null;
         {
             try {
-                fin = new FileInputStream(file1);
-                fout = new FileOutputStream(file2);
+                fin = new FileInputStream(source);
+                fout = new FileOutputStream(destination);
 
                 input = fin.getChannel();
                 out = fout.getChannel();

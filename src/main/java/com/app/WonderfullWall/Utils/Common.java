@@ -111,7 +111,7 @@ public class Common {
     /**
      * True only when the Play Store installed this app.
      */
-    public static boolean isInstallFromPlayStore1(Context context) {
+    public static boolean isInstallFromPlayStore(Context context) {
         try {
             return PLAY_STORE_INSTALLER.equals(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
         } catch (Exception e) {

@@ -35,7 +35,7 @@ public class LiveWallpapersFragment extends Fragment {
     private static final String TAG = "LiveWallPapers";
 
     ImgPkg imgPkg;
-private List<WallPaper> mDataList1 = new ArrayList<>();
+private List<WallPaper> mDataList = new ArrayList<>();
 private Activity activity;
 View rootView;
 private ProgressBar pBar;
@@ -84,7 +84,7 @@ private ProgressBar pBar;
                         // The field is replaced by the result list, when there is one, which is
                         // then passed to the adapter uncopied.
                         if (wallPaperInfoModel.getList() != null)
-                            mDataList1= wallPaperInfoModel.getList();
+                            mDataList= wallPaperInfoModel.getList();
                         // View updates must run on the UI thread; a null activity after detach
                         // throws and is swallowed.
                         getActivity().runOnUiThread(new Runnable() {
@@ -137,7 +137,7 @@ private ProgressBar pBar;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity,3);
         RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.GridrecyclerView);
         listView.setLayoutManager(gridLayoutManager);
-        GridViewVideoAdapter adapter = new GridViewVideoAdapter(activity, mDataList1);
+        GridViewVideoAdapter adapter = new GridViewVideoAdapter(activity, mDataList);
         listView.setAdapter(adapter);
     }
 }

@@ -38,7 +38,7 @@ public class RandomWallpapersFragment extends Fragment {
     private static final String TAG = "RandomWallpaper";
 
     ImgPkg imgPkg;
-    private List<WallPaper> mDataList1 = new ArrayList<>();
+    private List<WallPaper> mDataList = new ArrayList<>();
     private Activity activity;
     View rootView;
     ImageView button;
@@ -86,7 +86,7 @@ public class RandomWallpapersFragment extends Fragment {
                         WallPaperInfoModel wallPaperInfoModel = (WallPaperInfoModel) result;
                         // A reply without a list keeps the empty one, so no banner is asked for.
                         if (wallPaperInfoModel.getList() != null)
-                            mDataList1= wallPaperInfoModel.getList();
+                            mDataList= wallPaperInfoModel.getList();
                         // Callbacks may arrive off the main thread; after detach getActivity() is
                         // null and the outer catch discards the failure.
                         getActivity().runOnUiThread(new Runnable() {
@@ -138,10 +138,10 @@ public class RandomWallpapersFragment extends Fragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity,3);
         RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.GridrecyclerView);
         listView.setLayoutManager(gridLayoutManager);
-        GridViewImgAdapter adapter = new GridViewImgAdapter(activity, mDataList1);
+        GridViewImgAdapter adapter = new GridViewImgAdapter(activity, mDataList);
         listView.setAdapter(adapter);
         // Show the banner once there is content to display
-        if (mDataList1 != null && mDataList1.size() > 0 && getActivity() != null && getActivity() instanceof MainActivity) {
+        if (mDataList != null && mDataList.size() > 0 && getActivity() != null && getActivity() instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) getActivity();
             mainActivity.loadBanner(getActivity());
         }
