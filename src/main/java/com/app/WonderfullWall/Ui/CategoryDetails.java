@@ -50,8 +50,7 @@ public class CategoryDetails extends BaseActivity {
         // populated.
         cat = (Category) getIntent().getExtras().getSerializable("cat");
         tv = findViewById(R.id.tv_category);
-        String catName = cat.getCatName();
-        tv.setText(catName);
+        tv.setText(cat.getCatName());
         // Every visit to a category counts toward the rate-us prompt.
         AndroWallyApplication.increaseRatingCounter();
 

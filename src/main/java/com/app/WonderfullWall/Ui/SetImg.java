@@ -82,7 +82,7 @@ public class SetImg extends AppCompatActivity {
             }
         });
 
-        setiv = (ImageView) findViewById(R.id.setimgview);
+        setiv = findViewById(R.id.setimgview);
 
         Bundle b = getIntent().getExtras();
         if (b != null) {
@@ -92,7 +92,7 @@ public class SetImg extends AppCompatActivity {
         // full webp path is used both for this preview and as the download source.
         Common.loadImageForDetail(SetImg.this, imagepkg.getImgPathFullWebp(), setiv);
 
-        ivdownload = (ImageView) findViewById(R.id.download) ;
+        ivdownload = findViewById(R.id.download) ;
         ivdownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class SetImg extends AppCompatActivity {
             }
         });
 
-        ivsetwall = (ImageView) findViewById(R.id.setwall) ;
+        ivsetwall = findViewById(R.id.setwall) ;
         ivsetwall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

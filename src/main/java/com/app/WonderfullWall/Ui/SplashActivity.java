@@ -74,7 +74,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         adsLoaded = false;
         AudienceNetworkAds.initialize(getApplicationContext());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.TRANSPARENT);
         }
 
@@ -145,8 +145,7 @@ public class SplashActivity extends AppCompatActivity {
                     // This call blocks, so it runs on a worker thread. If it fails, nothing is
                     // cached and the chain still continues below.
                     final AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(SplashActivity.this);
-                    final String id = adInfo.getId();
-                    sharedPreference.setInSharedPreference("google_aid", id);
+                    sharedPreference.setInSharedPreference("google_aid", adInfo.getId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -114,8 +114,8 @@ public class VIdeoDetailActivity extends AppCompatActivity implements View.OnCli
         } catch (Exception e) {
         }
         initProgressDialog();
-        thumbNail = (ImageView) findViewById(R.id.img_banner);
-        title = (TextView) findViewById(R.id.title);
+        thumbNail = findViewById(R.id.img_banner);
+        title = findViewById(R.id.title);
 
         setImageWidhtHight();
 
@@ -280,7 +280,7 @@ public class VIdeoDetailActivity extends AppCompatActivity implements View.OnCli
             findViewById(R.id.rl_progress).setVisibility(View.GONE);
             findViewById(R.id.fab_set_wallpaper).setVisibility(View.VISIBLE);
             thumbNail.setVisibility(View.GONE);
-            videoView = (VideoView) findViewById(R.id.videoView1);
+            videoView = findViewById(R.id.videoView1);
             videoView.setVisibility(View.VISIBLE);
             // When the cached file already existed, dst was set by downloadFileVideo. This
             // rebuilds the same cache path as a fallback.

@@ -80,7 +80,7 @@ public class VideoDisplay extends AppCompatActivity {
         }
 
         AndroWallyApplication.increaseRatingCounter();
-        setiv = (ImageView) findViewById(R.id.setimgview);
+        setiv = findViewById(R.id.setimgview);
 
 
          final Bundle bd = getIntent().getExtras();

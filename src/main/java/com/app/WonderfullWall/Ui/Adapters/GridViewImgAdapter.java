@@ -48,8 +48,7 @@ public class GridViewImgAdapter extends RecyclerView.Adapter<GridViewImgAdapter.
     public ViewHolder onCreateViewHolder( @NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.grid_istitem, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

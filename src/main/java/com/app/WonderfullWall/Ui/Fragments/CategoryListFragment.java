@@ -57,7 +57,7 @@ private ProgressBar pBar;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_category_list, container, false);
-        pBar = (ProgressBar) rootView.findViewById(R.id.pBar);
+        pBar = rootView.findViewById(R.id.pBar);
         // Needs rootView and pBar already assigned, because the callbacks and setUpAdapter use
         // them.
         initializeComponents();
@@ -136,7 +136,7 @@ private ProgressBar pBar;
         Log.d(TAG, "initRecyclerView: init recyclerview");
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-        RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        RecyclerView listView = rootView.findViewById(R.id.recyclerView);
         listView.setLayoutManager(linearLayoutManager);
         CategoryAdapter adapter = new CategoryAdapter(activity, mDataList);
         listView.setAdapter(adapter);

@@ -54,7 +54,7 @@ private ProgressBar pBar;
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_livewallpaper, container, false);
-        pBar = (ProgressBar) rootView.findViewById(R.id.pBar);
+        pBar = rootView.findViewById(R.id.pBar);
         // Starts the request on every view creation, so recreating the view fetches again.
         initializeComponents();
 
@@ -135,7 +135,7 @@ private ProgressBar pBar;
 
         // Three columns per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity,3);
-        RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.GridrecyclerView);
+        RecyclerView listView = rootView.findViewById(R.id.GridrecyclerView);
         listView.setLayoutManager(gridLayoutManager);
         GridViewVideoAdapter adapter = new GridViewVideoAdapter(activity, mDataList);
         listView.setAdapter(adapter);

@@ -57,7 +57,7 @@ public class RandomWallpapersFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_random_wallpapers, container, false);
-        pBar = (ProgressBar) rootView.findViewById(R.id.pBar);
+        pBar = rootView.findViewById(R.id.pBar);
         // Runs after pBar is found because the request flow hides it in both callbacks.
         initializeComponents();
 
@@ -136,7 +136,7 @@ public class RandomWallpapersFragment extends Fragment {
 
         // Three columns per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(activity,3);
-        RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.GridrecyclerView);
+        RecyclerView listView = rootView.findViewById(R.id.GridrecyclerView);
         listView.setLayoutManager(gridLayoutManager);
         GridViewImgAdapter adapter = new GridViewImgAdapter(activity, mDataList);
         listView.setAdapter(adapter);
