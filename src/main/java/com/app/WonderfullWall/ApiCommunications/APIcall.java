@@ -89,7 +89,7 @@ public class APIcall {
      */
     private class CallApiExecute extends AsyncTask<String, String, IModel> {
         /**
-         * Never read by the shown code.
+         * Never read.
          */
         String errorMsg = "Offers not found";
 
@@ -203,7 +203,7 @@ public class APIcall {
 
         @Override
         protected void onProgressUpdate(String... values) {
-            // Nothing shown calls publishProgress, and values[0] must be an integer string or
+            // Nothing calls publishProgress, and values[0] must be an integer string or
             // parseInt throws.
             if ( apiParseListner != null )
                 apiParseListner.onProgress(operationCode, Integer.parseInt(values[0]));

@@ -18,8 +18,7 @@ public class WallPaperInfoModel implements Serializable, IModel {
     @Expose
     private List<WallPaper> list = null;
     /**
-     * Mapped from the capitalised JSON key "Query"; renaming the field is fine, but the annotation
-     * value must stay as it is.
+     * Mapped from the capitalised JSON key "Query".
      */
     @SerializedName("Query")
     @Expose
